@@ -15,7 +15,7 @@ public class l {
     }
 
     public v a(int configResId) {
-        return new v(configResId);
+        return new v();
     }
 
     public void a(boolean flag) {

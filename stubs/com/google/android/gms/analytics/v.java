@@ -7,12 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class v {
-    final int configResId;
     private String screenName;
-
-    v(int configResId) {
-        this.configResId = configResId;
-    }
 
     public void a(String screenName) {
         this.screenName = screenName;
