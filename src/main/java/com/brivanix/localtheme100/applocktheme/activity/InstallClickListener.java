@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 class InstallClickListener implements View.OnClickListener {
     final CheckAppLockActivity activity;
@@ -34,8 +34,8 @@ class InstallClickListener implements View.OnClickListener {
                     Uri.parse("http://play.google.com/store/apps/details?id=com.brivanix.app.lock.applock&referrer=utm_source%3DApplockTheme55")));
         }
         // The event is recorded whichever store target was opened.
-        activity.tracker.a(new p().a("显示下载界面")
-                .b("下载AppLock")
-                .a());
+        activity.tracker.send(new HitBuilders.EventBuilder().setCategory("显示下载界面")
+                .setAction("下载AppLock")
+                .build());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.util.Log;
 
 import com.brivanix.localtheme100.applocktheme.ThemeResources;
 import com.brivanix.localtheme100.applocktheme.service.CopyService;
@@ -31,18 +33,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckAppLockActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private String lastHit() {
-        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Analytics");
-        return hits.get(hits.size() - 1).msg;
+    /** Google Analytics logs each hit from its own thread, so this waits up to five seconds for one. */
+    private boolean hitSent(String pattern) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+                if (item.msg.matches("Hit delivery requested: " + pattern)) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     private CheckAppLockActivity launch() {
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowLog.setLoggable("GAv4", Log.DEBUG);
         return Robolectric.buildActivity(CheckAppLockActivity.class).setup().get();
     }
 
@@ -51,17 +62,17 @@ public class CheckAppLockActivityTest {
     }
 
     @Test
-    public void startRecordsScreenViewAndShowsInstallScreen() {
+    public void startRecordsScreenViewAndShowsInstallScreen() throws Exception {
         CheckAppLockActivity activity = launch();
 
-        assertTrue(lastHit().contains("&cd=启动程序, &t=screenview"));
+        assertTrue(hitSent(".*cd=启动程序, .*t=screenview, .*"));
         assertTrue(shadowOf((android.view.View) activity.findViewById(R.id.activity_check_app_lock_install)).getOnClickListener()
                 instanceof InstallClickListener);
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void installButtonOpensMarketPage() {
+    public void installButtonOpensMarketPage() throws Exception {
         CheckAppLockActivity activity = launch();
         activity.findViewById(R.id.activity_check_app_lock_install).performClick();
 
@@ -70,7 +81,7 @@ public class CheckAppLockActivityTest {
                 market.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK, market.getFlags());
-        assertTrue(lastHit().contains("&ea=下载AppLock, &ec=显示下载界面"));
+        assertTrue(hitSent(".*ea=下载AppLock, ec=显示下载界面, .*t=event, .*"));
     }
 
     @Test
