@@ -33,10 +33,10 @@ public class CheckAppLockActivity extends Activity {
     private boolean isPackageInstalled(Context context, String pkgName) {
         boolean found = false;
         if(!TextUtils.isEmpty(pkgName)) {
-            List pinfo = context.getPackageManager().getInstalledPackages(0);
+            List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
             System.out.println("pinfo.size() = " + pinfo.size());
             for(int i=0; i<pinfo.size(); i++) {
-                if(((PackageInfo)pinfo.get(i)).packageName.equalsIgnoreCase(pkgName)) {
+                if(pinfo.get(i).packageName.equalsIgnoreCase(pkgName)) {
                     found = true;
                     break;
                 }
